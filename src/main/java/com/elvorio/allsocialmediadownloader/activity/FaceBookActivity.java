@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -28,11 +29,11 @@ public class FaceBookActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        D().x("Facebook Status");
-        toolbar.setTitleTextColor(d.h.e.a.d(this, R.color.white));
-        D().s(true);
-        D().r(true);
-        D().s(true);
+        getSupportActionBar().setTitle("Facebook Status");
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // SRC_ATOP keeps the icon's shape but turns every visible pixel white, so the arrow
         // matches the white title text.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -47,9 +48,9 @@ public class FaceBookActivity extends AppCompatActivity {
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = t().a();
-        transaction.h(R.id.container_body, fragment, fragment.J());
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_body, fragment, fragment.getTag());
+        transaction.commit();
     }
 
     //ACTIVITY OVERRIDDEN METHODS

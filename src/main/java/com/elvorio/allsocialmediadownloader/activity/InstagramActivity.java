@@ -59,7 +59,7 @@ public class InstagramActivity extends AppCompatActivity {
 									// Catches any failure in the JSON walk, including a missing
 									// graphql, shortcode_media or display_url key. In that case
 									// mediaUrl keeps its previous value.
-									FirebaseCrashlytics.a().c(body);
+									FirebaseCrashlytics.getInstance().log(body);
 								}
 
 							} else {
@@ -141,7 +141,7 @@ public class InstagramActivity extends AppCompatActivity {
         });
     }
 	
-	private class UrlLoadingWebViewClient extends WebViewClient {
+	public static class UrlLoadingWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			webView.loadUrl(url);

@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        D().s(true);
-        D().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupBannerAd() {
@@ -87,19 +87,19 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
                         // The drawer is wired again on every tap of the menu item rather than once
                         // at start-up. The cast requires fragment_drawer to hold a
                         // NewDrawerMenuFragment.
-                        drawerMenuFragment = (NewDrawerMenuFragment) t().c(R.id.fragment_drawer);
+                        drawerMenuFragment = (NewDrawerMenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
                         drawerMenuFragment.setupDrawer(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
                         drawerMenuFragment.setDrawerCallback(MainActivity.this);
-                        drawerLayout.K(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                         return true;
                     case R.id.itemTab:
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         // Each tap creates a new fragment, so the state of the one it replaces is
                         // not kept.
                         replaceFragment(new HomeFragment());
                         return true;
                     case R.id.itemGallery:
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         replaceFragment(new SavedMediaFragment());
                         return true;
                 }
@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
     }
 
     private void replaceFragment(Fragment fragment){
-        FragmentTransaction transaction = t().a();
-        transaction.h(R.id.container_body, fragment, fragment.J());
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_body, fragment, fragment.getTag());
+        transaction.commit();
     }
 
     //ACTIVITY OVERRIDDEN METHODS

@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -26,6 +26,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.elvorio.allsocialmediadownloader.R;
 import com.elvorio.allsocialmediadownloader.adapter.MediaAdapter;
+import com.elvorio.allsocialmediadownloader.adapter.SavedPreviewPagerAdapter;
 import com.elvorio.allsocialmediadownloader.helper.AppUtils;
 import com.elvorio.allsocialmediadownloader.util.AnalyticsLogger;
 import com.elvorio.allsocialmediadownloader.util.MediaUtils;
@@ -108,7 +109,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
             if (fileToCopy.exists()) {
                 if (MediaUtils.copyFile(MediaPreviewActivity.this, fileToCopy)) {
                     AnalyticsLogger.logWhatsappDownload(MediaPreviewActivity.this,
-                            MediaUtils.isVideoFile(fileToCopy.getAbsolutePath()));
+                            SavedPreviewPagerAdapter.isVideoFile(fileToCopy.getAbsolutePath()));
                     AppUtils.showTitledAlert(MediaPreviewActivity.this, getString(R.string.app_name), "File downloaded successfully!");
                     MediaUtils.countMediaAndShowAd(MediaPreviewActivity.this);
                 } else {
@@ -126,7 +127,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
         mediaContainer = (Container) findViewById(R.id.rvMedia);
         // Every snap-target lookup, which happens on each fling between items, is reported to
         // countMediaAndShowAd.
-        snapHelper = new k_2() {
+        snapHelper = new PagerSnapHelper() {
 
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
@@ -167,18 +168,18 @@ public class MediaPreviewActivity extends AppCompatActivity {
         previewAdapter.setSelectionMode(fromWhatsApp);
         mediaContainer.setAdapter(previewAdapter);
 
-        if (mediaContainer.getAdapter().d() > 0) {
-            mediaContainer.getLayoutManager().x1(initialPosition);
+        if (mediaContainer.getAdapter().getItemCount() > 0) {
+            mediaContainer.getLayoutManager().scrollToPosition(initialPosition);
         }
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        D().x("");
-        D().s(true);
-        D().r(true);
-        D().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,11 +107,11 @@ public class WpActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("Wp Status");
+        getSupportActionBar().setTitle("Wp Status");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // getNavigationIcon returns null unless the toolbar already has a navigation icon at this
         // point.

@@ -17,7 +17,7 @@ import com.elvorio.allsocialmediadownloader.helper.AppUtils;
 import com.elvorio.allsocialmediadownloader.image.ImageOptions;
 import com.elvorio.allsocialmediadownloader.model.MediaItem;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
                 // Uri.decode turns the percent escapes added by fromFile back into plain
                 // characters, so "%20" becomes a space before the string is passed on.
                 String imageUri = Uri.decode(Uri.fromFile(file).toString());
-                d_2.f().c(imageUri, holder.thumbnail, ImageOptions.buildOptions());
+                ImageLoader.getInstance().displayImage(imageUri, holder.thumbnail, ImageOptions.buildOptions());
                 if (AppUtils.getMimeType(file.getAbsolutePath()).toLowerCase().contains("video")) {
                     // The badge is hidden first so a recycled cell does not show another video's
                     // length while this one is read.

@@ -15,10 +15,16 @@ import com.elvorio.allsocialmediadownloader.helper.AppUtils;
 import com.elvorio.allsocialmediadownloader.image.ImageOptions;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import g.a.a.f.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.ToroUtil;
+import im.ene.toro.exoplayer.ExoPlayerDispatcher;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
+import im.ene.toro.helper.ToroPlayerHelper;
+import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
-import im.ene.toro.widget.d_2;
+import im.ene.toro.widget.PressablePlayerSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,14 +38,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     ArrayList<String> files;
     LayoutInflater inflater;
     boolean selectionMode = false;
-    d_2 playbackHelper;
+    PressablePlayerSelector playbackHelper;
     MediaActionListener listener;
 
     /**
      * dispatcher may be null. In that case video players get no control dispatcher from this
      * adapter.
      */
-    public MediaAdapter(Context context, ArrayList<String> files, d_2 dispatcher, MediaActionListener listener) {
+    public MediaAdapter(Context context, ArrayList<String> files, PressablePlayerSelector dispatcher, MediaActionListener listener) {
         this.files = files;
         this.playbackHelper = dispatcher;
         this.listener = listener;
@@ -71,14 +77,15 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (file.exists()) {
                 // The casts below rely on onCreateViewHolder building an ImageViewHolder for type
                 // 1 and a VideoViewHolder for type 2.
-                if (holder.s() == 1) {
+                if (holder.getItemViewType() == 1) {
                     ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                     String imageUri = Uri.decode(Uri.fromFile(file).toString());
-                    e.c.a.b.d_2.f().c(imageUri, imageViewHolder.imageView, ImageOptions.buildOptions());
-                } else if (holder.s() == 2) {
+                    ImageLoader.getInstance().displayImage(imageUri, imageViewHolder.imageView, ImageOptions.buildOptions());
+                } else if (holder.getItemViewType() == 2) {
                     VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                    // Only the URI is stored here. f() reads it when it first creates the helper,
-                    // so a new URI takes effect only after a() has cleared the old helper.
+                    // Only the URI is stored here. initialize() reads it when it first creates the
+                    // helper, so a new URI takes effect only after release() has cleared the old
+                    // helper.
                     videoViewHolder.setVideoUri(Uri.fromFile(file));
                 }
             }
@@ -94,6 +101,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         else if (viewType == 2)
             return new VideoViewHolder(inflater.inflate(R.layout.adapter_media_video, parent, false));
         return null;
+    }
+
+    /**
+     * The list is the caller's own, which has already dropped the entry: this only shows the
+     * removal.
+     */
+    public void removeAt(int position) {
+        notifyItemRemoved(position);
     }
 
     /**
@@ -123,19 +138,19 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onShare(q());
+                    listener.onShare(getAdapterPosition());
                 }
             });
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDownload(q());
+                    listener.onDownload(getAdapterPosition());
                 }
             });
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDelete(q());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
             // In selection mode, download replaces delete. This is fixed for the life of the
@@ -154,11 +169,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The playbackHelper field here hides the adapter's field of the same name. The adapter's one
      * is reached as MediaAdapter.this.playbackHelper.
      */
-    class VideoViewHolder extends RecyclerView.ViewHolder implements g.a.a.d_2 {
+    class VideoViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
 
         private Uri videoUri;
         PlayerView playerView;
-        g.a.a.g.a playbackHelper;
+        ToroPlayerHelper playbackHelper;
         LinearLayout optionsLayout;
         LinearLayout shareLayout;
         LinearLayout downloadLayout;
@@ -170,7 +185,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (MediaAdapter.this.playbackHelper != null) {
                 // The dispatcher is attached only when the adapter was given one. It is bound to
                 // this holder.
-                playerView.setControlDispatcher(new g.a.a.f.f_2(MediaAdapter.this.playbackHelper, VideoViewHolder.this));
+                playerView.setControlDispatcher(new ExoPlayerDispatcher(MediaAdapter.this.playbackHelper, VideoViewHolder.this));
             }
             optionsLayout = itemView.findViewById(R.id.llOptions);
             shareLayout = itemView.findViewById(R.id.llShare);
@@ -179,19 +194,19 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onShare(q());
+                    listener.onShare(getAdapterPosition());
                 }
             });
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDownload(q());
+                    listener.onDownload(getAdapterPosition());
                 }
             });
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDelete(q());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
             if (selectionMode) {
@@ -208,66 +223,66 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public View b() {
+        public View getPlayerView() {
             return playerView;
         }
 
         @Override
-        public g.a.a.h.a e() {
-            // Before any helper exists, a new g.a.a.h.a is returned instead of null.
-            return playbackHelper != null ? playbackHelper.c() : new g.a.a.h.a();
+        public PlaybackInfo getCurrentPlaybackInfo() {
+            // Before any helper exists, a new PlaybackInfo is returned instead of null.
+            return playbackHelper != null ? playbackHelper.getLatestPlaybackInfo() : new PlaybackInfo();
         }
 
         @Override
-        public void f(Container container, g.a.a.h.a state) {
+        public void initialize(Container container, PlaybackInfo state) {
             if (playbackHelper == null) {
                 // The helper is built on the first call using the stored videoUri, then reused
-                // until a() drops it.
-                playbackHelper = new g_2(VideoViewHolder.this, videoUri);
+                // until release() drops it.
+                playbackHelper = new ExoPlayerViewHelper(VideoViewHolder.this, videoUri);
             }
-            playbackHelper.f(container, state);
+            playbackHelper.initialize(container, state);
         }
 
         @Override
-        public boolean d() {
-            return playbackHelper != null && playbackHelper.g();
+        public boolean isPlaying() {
+            return playbackHelper != null && playbackHelper.isPlaying();
         }
 
         @Override
-        public int g() {
+        public int getPlayerOrder() {
             // This is the same value the action listeners receive.
-            return q();
+            return getAdapterPosition();
         }
 
         @Override
         public void pause() {
-            if (playbackHelper != null) playbackHelper.i();
+            if (playbackHelper != null) playbackHelper.pause();
         }
 
         @Override
-        public void J() {
-            if (playbackHelper != null) playbackHelper.j();
+        public void play() {
+            if (playbackHelper != null) playbackHelper.play();
         }
 
         // Playable once at least 85% of the player is visible
         @Override
-        public boolean c() {
-            return g.a.a.e_2.c(this, itemView.getParent()) >= 0.85;
+        public boolean wantsToPlay() {
+            return ToroUtil.visibleAreaOffset(this, itemView.getParent()) >= 0.85;
         }
 
         @Override
-        public void a() {
-            // The helper is set to null after k() so the next f() builds a fresh one with the
-            // current videoUri.
+        public void release() {
+            // The helper is set to null after release() so the next initialize() builds a fresh
+            // one with the current videoUri.
             if (playbackHelper != null) {
-                playbackHelper.k();
+                playbackHelper.release();
                 playbackHelper = null;
             }
         }
     }
 
     /**
-     * index is the value of q() at the moment of the tap.
+     * index is the value of getAdapterPosition() at the moment of the tap.
      */
     public interface MediaActionListener {
         void onShare(int index);

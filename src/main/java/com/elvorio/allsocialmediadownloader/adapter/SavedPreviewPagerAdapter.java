@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.elvorio.allsocialmediadownloader.R;
 import com.elvorio.allsocialmediadownloader.image.ImageOptions;
 import com.elvorio.allsocialmediadownloader.view.ClickListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -63,7 +64,7 @@ public class SavedPreviewPagerAdapter extends PagerAdapter {
         LinearLayout deleteLayout = view.findViewById(R.id.llDelete);
 
         String imageUri = Uri.decode(Uri.fromFile(files.get(position)).toString());
-        e.c.a.b.d_2.f().c(imageUri, preview, ImageOptions.buildOptions());
+        ImageLoader.getInstance().displayImage(imageUri, preview, ImageOptions.buildOptions());
         if (SavedPreviewPagerAdapter.isVideoFile(files.get(position).getAbsolutePath()))
             playVideoLayout.setVisibility(View.VISIBLE);
         else
@@ -94,9 +95,14 @@ public class SavedPreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast assumes the root of adapter_saved_preview is a LinearLayout.
         container.removeView((LinearLayout) object);
+    }
+
+    // The list is the caller's own, already changed: this rebuilds the pages to match it
+    public void notifyFilesChanged() {
+        notifyDataSetChanged();
     }
 
     public static boolean isVideoFile(final String path) {

@@ -1,0 +1,31 @@
+package im.ene.toro.exoplayer;
+
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.Player;
+
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.widget.PressablePlayerSelector;
+
+/**
+ * Stand-in for the Toro video-list library: tells the selector when the user presses play or
+ * pause on a player's controls.
+ */
+public class ExoPlayerDispatcher extends DefaultControlDispatcher {
+    private final PressablePlayerSelector selector;
+    private final ToroPlayer toroPlayer;
+
+    public ExoPlayerDispatcher(PressablePlayerSelector selector, ToroPlayer toroPlayer) {
+        this.selector = selector;
+        this.toroPlayer = toroPlayer;
+    }
+
+    @Override
+    public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+        if (playWhenReady) {
+            selector.toPlay(toroPlayer.getPlayerOrder());
+        } else {
+            selector.toPause(toroPlayer.getPlayerOrder());
+        }
+        return super.dispatchSetPlayWhenReady(player, playWhenReady);
+    }
+}
