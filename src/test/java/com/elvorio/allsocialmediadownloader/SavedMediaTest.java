@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvorio.allsocialmediadownloader.activity.MainActivity;
 import com.elvorio.allsocialmediadownloader.activity.SavedPreviewActivity;
@@ -74,5 +77,25 @@ public class SavedMediaTest {
         assertFalse(video.exists());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void deleteAfterAPermissionGrantRemovesTheChosenPage() throws Exception {
+        File first = TestSupport.storageImage(MediaUtils.whatsappFolder + "/first.png");
+        File second = TestSupport.storageImage(MediaUtils.whatsappFolder + "/second.png");
+        Intent intent = new Intent().putExtra("savedFileList", new ArrayList<>(java.util.Arrays.asList(first, second)));
+        SavedPreviewActivity activity = Robolectric.buildActivity(SavedPreviewActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pagerSavedPreview);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) pager).getChildAt(1).findViewById(R.id.llDelete).performClick();
+        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        TestSupport.grantStorage();
+        activity.onRequestPermissionsResult(1001, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.exists());
+        assertFalse(second.exists());
     }
 }

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +74,29 @@ public class StatusTest {
         File[] saved = MediaUtils.getFolder(MediaUtils.whatsappFolder).listFiles();
         assertEquals(1, saved.length);
         assertEquals(View.GONE, activity.findViewById(R.id.llBottomOption).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVideoLengthShowsOnlyOnTheCellStillBoundToThatVideo() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90500");
+        WpActivity activity = Robolectric.buildActivity(WpActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rvStatus);
+        TestSupport.waitUntil(() -> grid.getChildCount() == 2);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        java.util.function.IntPredicate badgeShown = pos -> grid.getChildAt(pos).findViewById(R.id.llVideoInfo).getVisibility() == View.VISIBLE;
+        TestSupport.waitUntil(() -> badgeShown.test(0) || badgeShown.test(1));
+        int videoPos = badgeShown.test(0) ? 0 : 1;
+        View videoCell = grid.getChildAt(videoPos);
+        assertEquals("01:30", ((TextView) videoCell.findViewById(R.id.txtDuration)).getText().toString());
+
+        // A cell is rebound to the image while its video's length is still being read
+        RecyclerView.ViewHolder recycled = grid.getChildViewHolder(grid.getChildAt(1 - videoPos));
+        adapter.bindViewHolder(recycled, videoPos);
+        adapter.bindViewHolder(recycled, 1 - videoPos);
+        adapter.bindViewHolder(grid.getChildViewHolder(videoCell), videoPos);
+        TestSupport.waitUntil(() -> videoCell.findViewById(R.id.llVideoInfo).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.llVideoInfo).getVisibility());
     }
 
     private ActivityController<MediaPreviewActivity> preview(boolean fromWAStatus, File... files) {

@@ -38,7 +38,12 @@ public class InstagramActivity extends AppCompatActivity {
 	
 	//PRIVATE METHODS
 	private void fetchMedia(String url) {
-		String urlToExecute = stripQuery(url) + "?__a=1";
+		String postUrl = stripQuery(url);
+		// stripQuery has already told the user why the text isn't a URL
+		if (postUrl.isEmpty()) {
+			return;
+		}
+		String urlToExecute = postUrl + "?__a=1";
 		ApiRequest apiRequest = new ApiRequest(this, 1, urlToExecute, "INSTAGRAM_URL", new ResponseListener() {
 			@Override
 			public void onResponse(String apiUrl, final String body) {
@@ -135,6 +140,7 @@ public class InstagramActivity extends AppCompatActivity {
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Invalid Instagram URL", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

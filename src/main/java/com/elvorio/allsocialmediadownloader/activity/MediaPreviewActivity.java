@@ -274,6 +274,9 @@ public class MediaPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         layoutManager = null;
         previewAdapter = null;
         playerSelector = null;

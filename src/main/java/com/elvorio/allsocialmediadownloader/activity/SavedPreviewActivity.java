@@ -31,6 +31,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     ViewPager viewPager;
     ArrayList<File> savedFiles;
     int position;
+    int pendingDeleteIndex;
     SavedPreviewPagerAdapter pagerAdapter;
     boolean fileDeleted = false;
 
@@ -122,6 +123,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
                         }
                     });
         } else {
+            pendingDeleteIndex = ofIndex;
             ActivityCompat.requestPermissions(this, perms, 1001);
         }
     }
@@ -151,17 +153,17 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1001 matches the request in onDelete. On a grant the confirmation opens at once, without
-        // a second tap.
+        // a second tap, for the page whose delete asked for the permission.
         if (requestCode == 1001) {
             if (AppUtils.allGranted(grantResults)) {
                 AppUtils.showConfirmDialog(SavedPreviewActivity.this, getString(R.string.app_name), "Are you sure you want to delete this file?", true, "Yes", "No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                if (savedFiles.get(position).exists()) {
-                                    if (savedFiles.get(position).delete()) {
+                                if (savedFiles.get(pendingDeleteIndex).exists()) {
+                                    if (savedFiles.get(pendingDeleteIndex).delete()) {
                                         fileDeleted = true;
-                                        savedFiles.remove(position);
+                                        savedFiles.remove(pendingDeleteIndex);
                                         pagerAdapter.notifyFilesChanged();
                                         if (savedFiles.size() == 0) {
                                             Intent output = new Intent();

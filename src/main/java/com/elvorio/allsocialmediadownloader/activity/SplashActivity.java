@@ -19,10 +19,11 @@ import com.elvorio.allsocialmediadownloader.helper.AppUtils;
  * MainActivity or asks for them.
  */
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     private void checkPermissionsAndNavigate() {
         // The 3000 ms delay keeps the splash visible for three seconds before either branch runs.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String[] permissionList = {
@@ -60,6 +61,13 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         checkPermissionsAndNavigate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels it, so nothing opens after the user has gone
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -130,4 +130,12 @@ public class WADirectActivity extends AppCompatActivity {
 
         loadBannerAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -61,14 +61,16 @@ public class WpActivity extends AppCompatActivity {
             MediaLoadTask mediaLoadTask = new MediaLoadTask(this, statusFolderPath, new MediaLoadTask.OnMediaLoadedListener() {
                 @Override
                 public void onMediaLoaded(ArrayList<MediaItem> mediaItems) {
-                    // On a null or empty result statusList is not cleared, so earlier items stay
-                    // in the grid beneath the empty view.
+                    // On a null or empty result the earlier items are cleared, and the empty view
+                    // shows.
                     if (mediaItems != null && mediaItems.size() > 0) {
                         statusList.clear();
                         statusList.addAll(mediaItems);
                         statusAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.GONE);
                     } else {
+                        statusList.clear();
+                        statusAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -48,9 +48,10 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
     @Override
     public void onBindViewHolder(FileViewHolder holder, final int position) {
         try {
-            // getUrl() is used as a local file path. Nothing is bound when that file does not
-            // exist.
+            // getUrl() is used as a local file path. When that file does not exist, the cell is
+            // left without a thumbnail or badge.
             File file = new File(files.get(position).getUrl());
+            holder.boundFile = file;
             if (file.exists()) {
                 // Uri.decode turns the percent escapes added by fromFile back into plain
                 // characters, so "%20" becomes a space before the string is passed on.
@@ -64,6 +65,10 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
                     new VideoDurationTask(context, file, new VideoDurationTask.DurationListener() {
                         @Override
                         public void onDurationLoaded(boolean ok, long millis) {
+                            // A late result for a cell since rebound to another item is dropped
+                            if (!file.equals(holder.boundFile)) {
+                                return;
+                            }
                             if (ok) {
                                 // Milliseconds are cut to whole seconds, so 90500 ms becomes 90 s
                                 // and shows as "01:30".
@@ -77,13 +82,17 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
                 } else {
                     holder.videoInfoLayout.setVisibility(View.GONE);
                 }
-                // Both branches set the overlay, so a recycled cell never keeps another item's
-                // selection state.
-                if (files.get(position).isSelected()) {
-                    holder.selectedLayout.setVisibility(View.VISIBLE);
-                } else {
-                    holder.selectedLayout.setVisibility(View.GONE);
-                }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
+                holder.thumbnail.setImageDrawable(null);
+                holder.videoInfoLayout.setVisibility(View.GONE);
+            }
+            // Both branches set the overlay, so a recycled cell never keeps another item's
+            // selection state.
+            if (files.get(position).isSelected()) {
+                holder.selectedLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.selectedLayout.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -115,6 +124,8 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
         LinearLayout videoInfoLayout;
         TextView durationText;
         LinearLayout selectedLayout;
+        // The file this cell was last bound to
+        File boundFile;
 
         public FileViewHolder(View itemView) {
             super(itemView);
