@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Jobs 7 and 8: the saved-media grid and the saved preview. */
@@ -83,7 +84,7 @@ public class SavedMediaTest {
     public void deleteAfterAPermissionGrantRemovesTheChosenPage() throws Exception {
         File first = TestSupport.storageImage(MediaUtils.whatsappFolder + "/first.png");
         File second = TestSupport.storageImage(MediaUtils.whatsappFolder + "/second.png");
-        Intent intent = new Intent().putExtra("savedFileList", new ArrayList<>(java.util.Arrays.asList(first, second)));
+        Intent intent = new Intent().putExtra("savedFileList", new ArrayList<>(Arrays.asList(first, second)));
         SavedPreviewActivity activity = Robolectric.buildActivity(SavedPreviewActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.pagerSavedPreview);
         pager.setCurrentItem(1);

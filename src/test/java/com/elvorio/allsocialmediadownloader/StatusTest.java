@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.IntPredicate;
 
 /** Jobs 5, 6 and 12: WhatsApp statuses, the media preview and its players, the media counter. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class StatusTest {
         RecyclerView grid = activity.findViewById(R.id.rvStatus);
         TestSupport.waitUntil(() -> grid.getChildCount() == 2);
         RecyclerView.Adapter adapter = grid.getAdapter();
-        java.util.function.IntPredicate badgeShown = pos -> grid.getChildAt(pos).findViewById(R.id.llVideoInfo).getVisibility() == View.VISIBLE;
+        IntPredicate badgeShown = pos -> grid.getChildAt(pos).findViewById(R.id.llVideoInfo).getVisibility() == View.VISIBLE;
         TestSupport.waitUntil(() -> badgeShown.test(0) || badgeShown.test(1));
         int videoPos = badgeShown.test(0) ? 0 : 1;
         View videoCell = grid.getChildAt(videoPos);
