@@ -38,16 +38,16 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     ArrayList<String> files;
     LayoutInflater inflater;
     boolean selectionMode = false;
-    PressablePlayerSelector playbackHelper;
+    PressablePlayerSelector playerSelector;
     MediaActionListener listener;
 
     /**
-     * dispatcher may be null. In that case video players get no control dispatcher from this
+     * playerSelector may be null. In that case video players get no control dispatcher from this
      * adapter.
      */
-    public MediaAdapter(Context context, ArrayList<String> files, PressablePlayerSelector dispatcher, MediaActionListener listener) {
+    public MediaAdapter(Context context, ArrayList<String> files, PressablePlayerSelector playerSelector, MediaActionListener listener) {
         this.files = files;
-        this.playbackHelper = dispatcher;
+        this.playerSelector = playerSelector;
         this.listener = listener;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -165,10 +165,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    /**
-     * The playbackHelper field here hides the adapter's field of the same name. The adapter's one
-     * is reached as MediaAdapter.this.playbackHelper.
-     */
     class VideoViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
 
         private Uri videoUri;
@@ -181,11 +177,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(final View itemView) {
             super(itemView);
-            playerView = (PlayerView) itemView.findViewById(R.id.player);
-            if (MediaAdapter.this.playbackHelper != null) {
-                // The dispatcher is attached only when the adapter was given one. It is bound to
-                // this holder.
-                playerView.setControlDispatcher(new ExoPlayerDispatcher(MediaAdapter.this.playbackHelper, VideoViewHolder.this));
+            playerView = itemView.findViewById(R.id.player);
+            if (playerSelector != null) {
+                // The dispatcher is attached only when the adapter was given a selector. It is
+                // bound to this holder.
+                playerView.setControlDispatcher(new ExoPlayerDispatcher(playerSelector, VideoViewHolder.this));
             }
             optionsLayout = itemView.findViewById(R.id.llOptions);
             shareLayout = itemView.findViewById(R.id.llShare);
