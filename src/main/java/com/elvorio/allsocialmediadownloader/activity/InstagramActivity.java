@@ -98,13 +98,12 @@ public class InstagramActivity extends AppCompatActivity {
 	}
 
 	private void setupWebView() {
-		webView = (WebView) findViewById(R.id.webView);
-		downloadButton = (ImageView) findViewById(R.id.ivDownload);
+		webView = findViewById(R.id.webView);
+		downloadButton = findViewById(R.id.ivDownload);
 		// Link taps are loaded in this same WebView rather than handed to another app.
 		webView.setWebViewClient(new UrlLoadingWebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		String url = "https://instagram.com/";
-		webView.loadUrl(url);
+		webView.loadUrl("https://instagram.com/");
 	}
 	
 	private void setupDownloadButton() {

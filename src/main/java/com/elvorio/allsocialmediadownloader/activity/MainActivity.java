@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
 
     //PRIVATE METHODS
     private void initViews() {
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigationMenu);
+        bottomNavigation = findViewById(R.id.navigationMenu);
         drawerLayout = findViewById(R.id.drawer_layout);
     }
 
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
                 Log.e("FacebookAd", "Banner ad impression logged!");
             }
         });
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NewDrawerMenuFrag
                         // at start-up. The cast requires fragment_drawer to hold a
                         // NewDrawerMenuFragment.
                         drawerMenuFragment = (NewDrawerMenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
-                        drawerMenuFragment.setupDrawer(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+                        drawerMenuFragment.setupDrawer(R.id.fragment_drawer, findViewById(R.id.drawer_layout));
                         drawerMenuFragment.setDrawerCallback(MainActivity.this);
                         drawerLayout.openDrawer(Gravity.START);
                         return true;

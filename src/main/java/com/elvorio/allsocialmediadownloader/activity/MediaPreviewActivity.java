@@ -124,7 +124,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        mediaContainer = (Container) findViewById(R.id.rvMedia);
+        mediaContainer = findViewById(R.id.rvMedia);
         // Every snap-target lookup, which happens on each fling between items, is reported to
         // countMediaAndShowAd.
         snapHelper = new PagerSnapHelper() {
@@ -174,7 +174,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -213,7 +213,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
             }
         });
         // Add the ad view to your activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         // Request an ad
         adView.loadAd();

@@ -37,14 +37,14 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
 
     //PRIVATE METHODS
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.pagerSavedPreview);
+        viewPager = findViewById(R.id.pagerSavedPreview);
         pagerAdapter = new SavedPreviewPagerAdapter(this, savedFiles, this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

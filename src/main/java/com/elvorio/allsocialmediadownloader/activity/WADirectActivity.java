@@ -32,13 +32,13 @@ public class WADirectActivity extends AppCompatActivity {
     Button openChatButton;
 
     private void bindViews() {
-        countryPicker = (CountryCodePicker) findViewById(R.id.countryPicker);
-        mobileNumberInput = (EditText) findViewById(R.id.etMobileNo);
-        openChatButton = (Button) findViewById(R.id.btnOpenChat);
+        countryPicker = findViewById(R.id.countryPicker);
+        mobileNumberInput = findViewById(R.id.etMobileNo);
+        openChatButton = findViewById(R.id.btnOpenChat);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("WhatsApp Direct");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -79,8 +79,9 @@ public class WADirectActivity extends AppCompatActivity {
             }
         });
 
-        // banner_container must be a LinearLayout in activity_wa_direct, or this cast throws.
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        // banner_container must be a LinearLayout in activity_wa_direct, or this assignment
+        // throws.
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }

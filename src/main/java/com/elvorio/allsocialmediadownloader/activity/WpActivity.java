@@ -85,28 +85,28 @@ public class WpActivity extends AppCompatActivity {
     private void initViews() {
         MediaUtils.ensureWhatsappFolder();
 
-        noDataLayout = (LinearLayout) findViewById(R.id.llNoData);
+        noDataLayout = findViewById(R.id.llNoData);
         noDataLayout.setVisibility(View.GONE);
 
-        statusRecyclerView = (RecyclerView) findViewById(R.id.rvStatus);
+        statusRecyclerView = findViewById(R.id.rvStatus);
         statusRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         statusList = new ArrayList<>();
         statusAdapter = new FileGridAdapter(this, statusList);
         statusRecyclerView.setAdapter(statusAdapter);
 
-        bottomOptionLayout = (LinearLayout) findViewById(R.id.llBottomOption);
+        bottomOptionLayout = findViewById(R.id.llBottomOption);
         bottomOptionLayout.setVisibility(View.GONE);
 
-        shareLayout = (LinearLayout) findViewById(R.id.llShare);
-        downloadLayout = (LinearLayout) findViewById(R.id.llDownload);
-        deleteLayout = (LinearLayout) findViewById(R.id.llDelete);
+        shareLayout = findViewById(R.id.llShare);
+        downloadLayout = findViewById(R.id.llDownload);
+        deleteLayout = findViewById(R.id.llDelete);
         // The delete option stays hidden, so only share and download are offered.
         deleteLayout.setVisibility(View.GONE);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Wp Status");
